@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -88,8 +89,8 @@ public class SimpleMailServiceTest {
             assertEquals("help@example.com", header(message, "Reply-To"));
         }
         Collections.sort(recipients);
-        assertEquals("[ann@example.com, bob@example.com, ann@example.com, bob@example.com, "
-                + "cy@example.com]", recipients.toString());
+        assertEquals(Arrays.asList("ann@example.com, bob@example.com",
+                "ann@example.com, bob@example.com", "cy@example.com"), recipients);
     }
 
     @Test
