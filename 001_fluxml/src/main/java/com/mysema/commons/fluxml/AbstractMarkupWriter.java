@@ -52,7 +52,7 @@ public abstract class AbstractMarkupWriter<SubType extends AbstractMarkupWriter<
         return self;
     }
 
-    protected abstract void closeEmptyTag(Writer writer) throws IOException ;
+    protected abstract void closeEmptyTag(Writer writer, String name) throws IOException ;
 
     @Override
     public SubType element(String name) throws IOException{
@@ -75,7 +75,7 @@ public abstract class AbstractMarkupWriter<SubType extends AbstractMarkupWriter<
         // Nothing has been written since begin, so the subclass decides how an empty element is
         // closed.
         if (open) {
-            closeEmptyTag(writer);
+            closeEmptyTag(writer, name);
             open = false;
         } else {
             writer.write("</" + name + ">");

@@ -22,9 +22,9 @@ public class HTMLWriterTest {
         attributes.put("lang", "en");
         writer.begin("div").attribute("title", "<x>").attribute("id", null).attribute("dir", "")
                 .begin("p").attributes(attributes).print("1 < 2").printRaw("<b>raw</b>").end("p")
-                .element("br").element("span", "\"q\"").end("div");
+                .element("br").element("i").element("span", "\"q\"").end("div");
         assertEquals("<div title=\"&lt;x&gt;\"><p class=\"a&amp;b\" lang=\"en\">1 &lt; 2<b>raw</b></p>"
-                + "<br><span>&quot;q&quot;</span></div>", out.toString());
+                + "<br><i></i><span>&quot;q&quot;</span></div>", out.toString());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class DefaultTreeRendererTest {
 
     @Test
     public void rendersChildrenOfHiddenRoot() throws Exception {
-        assertEquals("<ul><li>a<ul><li>a1</li></ul></li><li>b<ul></li><li>c</li></ul>",
+        assertEquals("<ul><li>a<ul><li>a1</li></ul></li><li>b<ul></ul></li><li>c</li></ul>",
                 render(new DefaultTreeRenderer<String, HTMLWriter>()));
     }
 
@@ -59,7 +59,7 @@ public class DefaultTreeRendererTest {
     public void rendersRootWithClasses() throws Exception {
         assertEquals("<ul class=\"tree\"><li class=\"node\">root<ul class=\"tree\">"
                 + "<li class=\"node\">a<ul class=\"tree\"><li class=\"node\">a1</li></ul></li>"
-                + "<li class=\"node\">b<ul class=\"tree\"></li>"
+                + "<li class=\"node\">b<ul class=\"tree\"></ul></li>"
                 + "<li class=\"node\">c</li></ul></li></ul>",
                 render(new DefaultTreeRenderer<String, HTMLWriter>(true, "ul", "li", "tree", "node")));
     }
